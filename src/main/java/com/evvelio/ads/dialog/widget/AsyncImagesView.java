@@ -1,0 +1,179 @@
+package com.evvelio.ads.dialog.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.evvelio.GApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import app.dialog.BitmapCache;
+
+/**
+ * ImageView that loads a bitmap from a URL on a background thread, checking BitmapCache first.
+ */
+public class AsyncImagesView extends ImageView {
+
+  public AsyncImagesView(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
+  }
+
+  public AsyncImagesView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  public AsyncImagesView(Context context) {
+    super(context);
+  }
+
+  @Override
+  public void setImageBitmap(Bitmap bm) {
+    // A bitmap set directly has no URL, so a later setImageUrl call is not skipped as a repeat.
+    url = null;
+    super.setImageBitmap(bm);
+  }
+
+  public void setImageBitmap(Bitmap bm, String xurl) {
+    url = xurl;
+    setImageBitmap(bm);
+  }
+
+  private String url = null;
+
+  public void setImageUrl(Context context, String xurl) {
+
+    // Already showing the same image.
+    if (url != null && url.equals(xurl))
+      return;
+    if (xurl == null)
+      return;
+    // The key comes from the last path segment when there is one, so URLs that differ only before
+    // the final '/' share a key.
+    String key = "img-" + xurl.hashCode();
+    int idx = xurl.lastIndexOf('/');
+    if (idx > 0) {
+      String file = xurl.substring(idx + 1);
+      key = "img-" + file.hashCode();
+    }
+    Bitmap bm = null;
+
+    try {
+      bm = BitmapCache.get(key);
+    }
+    catch (Exception re) {
+      re.printStackTrace();
+    }
+
+    if (bm != null) {
+      setImageBitmap(bm, xurl);
+    }
+    else {
+      // Check queueMap.
+      if (!GApplication.queueMap.containsKey("img-" + key.hashCode())) {
+        // The no-argument Handler binds to the calling thread's Looper, so this must be called on
+        // a thread that has one, normally the UI thread.
+        Message newMsg = new Handler() {
+          public void handleMessage(Message msg) {
+            ImageResult xrm = (ImageResult) msg.obj;
+            if (xrm != null) {
+              Bitmap bitmap = xrm.bitmap;
+              if (bitmap != null) {
+                setImageBitmap(bitmap, xrm.url);
+                BitmapCache.put("img-" + xrm.url.hashCode(), bitmap);
+              }
+            }
+          }
+        }.obtainMessage();
+        Thread th = new Thread(new ImageDownloader(newMsg, xurl));
+        th.start();
+      }
+    }
+  }
+
+  class ImageResult {
+    String url;
+    Bitmap bitmap;
+
+    private ImageResult() {
+    }
+  }
+
+  /**
+   * Downloads into the bitmap cache directory, decodes the file and always posts the message back;
+   * obj stays null on any failure.
+   */
+  class ImageDownloader implements Runnable {
+    private Message m;
+    private String url;
+
+    public ImageDownloader(Message msg, String xurl) {
+      m = msg;
+      url = xurl;
+    }
+
+    @Override
+    public void run() {
+
+      HttpURLConnection hr = null;
+      String key = "";
+      try {
+        GApplication.queueMap.put("img-" + url.hashCode(), true);
+
+        URL requrl = new URL(url);
+        hr = (HttpURLConnection) requrl.openConnection();
+
+        InputStream is = hr.getInputStream();
+        int fIdx = url.lastIndexOf('/');
+        if (fIdx > 0) {
+          String filename = url.substring(fIdx + 1);
+          key = "img-" + filename.hashCode();
+
+        }
+        FileOutputStream fos = new FileOutputStream(GApplication.BITMAPCACHE + File.separator + "img-" + key.hashCode());
+        // Copies in 1 KB chunks until read returns -1 at the end of the stream.
+        byte[] buffer = new byte[1024];
+        int count = -1;
+        while ((count = is.read(buffer)) != -1) {
+          fos.write(buffer, 0, count);
+        }
+        fos.flush();
+        fos.close();
+        is.close();
+        try {
+          Bitmap img = BitmapFactory.decodeFile(GApplication.BITMAPCACHE + File.separator + "img-" + key.hashCode());
+
+          ImageResult xrm = new ImageResult();
+          xrm.bitmap = img;
+          xrm.url = key;
+
+          m.obj = xrm;
+        }
+        catch (Exception re) {
+        }
+
+      }
+      catch (Exception e) {
+      }
+      finally {
+        if (hr != null) {
+          hr.disconnect();
+        }
+        // Sent in finally, so the handler runs even after a failed download or decode;
+        // handleMessage ignores a null obj.
+        Handler target = m.getTarget();
+        target.sendMessage(m);
+        GApplication.queueMap.remove("img-" + key.hashCode());
+      }
+    }
+  }
+
+}
