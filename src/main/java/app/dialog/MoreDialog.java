@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.evvelio.BApplication;
 import com.evvelio.GApplication;
 import com.evvelio.ads.AdSize;
 
@@ -31,7 +30,7 @@ public class MoreDialog extends Dialog {
 	 * some app data. Any other config value, or an exception while reading the data, gives false.
 	 */
 	public static boolean shouldShowMore() {
-		String moreCtrl = BitmapCache.getConfigValue(BApplication.getInstance(), "more_ctrl");
+		String moreCtrl = BitmapCache.getConfigValue(GApplication.getInstance(), "more_ctrl");
 		if (moreCtrl == null || moreCtrl.equals("") || moreCtrl.equals("1")) {
 			try{
 				Map<String, List<AdItem>> appData = GApplication.getInstance().getAppData();

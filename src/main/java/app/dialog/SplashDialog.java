@@ -180,7 +180,7 @@ public class SplashDialog extends Dialog {
 
             // Only after the image file is found does the layout count as ready. That gates the
             // auto-dismiss timer in onCreate.
-            this.displaySeconds = this.splashAd.duration;
+            if (this.splashAd != null) this.displaySeconds = this.splashAd.duration;
             this.splashReady = true;
 
             // In landscape the image is rotated -90 degrees (counterclockwise), so a portrait-made
@@ -207,7 +207,7 @@ public class SplashDialog extends Dialog {
 
                     // targetUrl is the link passed in, or the ad's clickUrl when the ad came from
                     // the application. splashAd.targetUrl is passed alongside it.
-                    BitmapCache.openLink(context, targetUrl, splashAd.targetUrl);
+                    BitmapCache.openLink(context, targetUrl, splashAd == null ? null : splashAd.targetUrl);
 
                     VideoAdController.show();
                 }
@@ -327,7 +327,7 @@ public class SplashDialog extends Dialog {
             // out here, after logging and the stop-date check.
             if (this.imageUrl == null) {
 
-                Logger.log("Show Self:" + splashAd.logTag);
+                DebugLog.log("Show Self:" + splashAd.logTag, "Splash");
 
                 String currentDate = dateFormat.format(new Date());
 
@@ -385,7 +385,7 @@ public class SplashDialog extends Dialog {
                 public void onClick(View v) {
                     BitmapCache.logEvent(context, "op_launch1_click");
 
-                    BitmapCache.openLink(context, targetUrl, splashAd.targetUrl);
+                    BitmapCache.openLink(context, targetUrl, splashAd == null ? null : splashAd.targetUrl);
 
                     VideoAdController.show();
                 }
@@ -565,7 +565,7 @@ public class SplashDialog extends Dialog {
                 public void onClick(View v) {
                     BitmapCache.logEvent(context, "op_launch1_click");
 
-                    BitmapCache.openLink(context, targetUrl, splashAd.targetUrl);
+                    BitmapCache.openLink(context, targetUrl, splashAd == null ? null : splashAd.targetUrl);
 
                     VideoAdController.show();
                 }
@@ -671,7 +671,7 @@ public class SplashDialog extends Dialog {
                 public void onClick(View v) {
                     BitmapCache.logEvent(context, "op_launch1_click");
 
-                    BitmapCache.openLink(context, targetUrl, splashAd.targetUrl);
+                    BitmapCache.openLink(context, targetUrl, splashAd == null ? null : splashAd.targetUrl);
 
                     VideoAdController.show();
                 }

@@ -78,7 +78,7 @@ public class AsyncImagesView extends ImageView {
     }
     else {
       // Check queueMap.
-      if (!GApplication.queueMap.containsKey("img-" + key.hashCode())) {
+      if (!GApplication.queueMap.containsKey(key)) {
         // The no-argument Handler binds to the calling thread's Looper, so this must be called on
         // a thread that has one, normally the UI thread.
         Message newMsg = new Handler() {
@@ -88,7 +88,7 @@ public class AsyncImagesView extends ImageView {
               Bitmap bitmap = xrm.bitmap;
               if (bitmap != null) {
                 setImageBitmap(bitmap, xrm.url);
-                BitmapCache.put("img-" + xrm.url.hashCode(), bitmap);
+                BitmapCache.put(xrm.url, bitmap);
               }
             }
           }
@@ -126,19 +126,19 @@ public class AsyncImagesView extends ImageView {
       HttpURLConnection hr = null;
       String key = "";
       try {
-        GApplication.queueMap.put("img-" + url.hashCode(), true);
-
-        URL requrl = new URL(url);
-        hr = (HttpURLConnection) requrl.openConnection();
-
-        InputStream is = hr.getInputStream();
         int fIdx = url.lastIndexOf('/');
         if (fIdx > 0) {
           String filename = url.substring(fIdx + 1);
           key = "img-" + filename.hashCode();
 
         }
-        FileOutputStream fos = new FileOutputStream(GApplication.BITMAPCACHE + File.separator + "img-" + key.hashCode());
+        GApplication.queueMap.put(key, true);
+
+        URL requrl = new URL(url);
+        hr = (HttpURLConnection) requrl.openConnection();
+
+        InputStream is = hr.getInputStream();
+        FileOutputStream fos = new FileOutputStream(GApplication.BITMAPCACHE + File.separator + key);
         // Copies in 1 KB chunks until read returns -1 at the end of the stream.
         byte[] buffer = new byte[1024];
         int count = -1;
@@ -149,7 +149,7 @@ public class AsyncImagesView extends ImageView {
         fos.close();
         is.close();
         try {
-          Bitmap img = BitmapFactory.decodeFile(GApplication.BITMAPCACHE + File.separator + "img-" + key.hashCode());
+          Bitmap img = BitmapFactory.decodeFile(GApplication.BITMAPCACHE + File.separator + key);
 
           ImageResult xrm = new ImageResult();
           xrm.bitmap = img;
@@ -171,7 +171,7 @@ public class AsyncImagesView extends ImageView {
         // handleMessage ignores a null obj.
         Handler target = m.getTarget();
         target.sendMessage(m);
-        GApplication.queueMap.remove("img-" + key.hashCode());
+        GApplication.queueMap.remove(key);
       }
     }
   }

@@ -1,0 +1,32 @@
+// Stand-in for the Play billing helper (not available here): see IabHelper.
+package com.example.android.trivialdrivesample.util;
+
+public class Purchase {
+
+	private final String sku;
+	private final String originalJson;
+	private final String signature;
+
+	Purchase(String sku, String originalJson, String signature) {
+		this.sku = sku;
+		this.originalJson = originalJson;
+		this.signature = signature;
+	}
+
+	public String getSku() {
+		return sku;
+	}
+
+	public String getOriginalJson() {
+		return originalJson;
+	}
+
+	public String getSignature() {
+		return signature;
+	}
+
+	@Override
+	public String toString() {
+		return "PurchaseInfo:" + originalJson;
+	}
+}
