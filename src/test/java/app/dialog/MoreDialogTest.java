@@ -84,7 +84,7 @@ public class MoreDialogTest extends AppTest {
 		final AsyncImagesView icon = find(dialog, AsyncImagesView.class).get(0);
 		waitFor(new Condition() {
 			public boolean met() {
-				return showsServerIcon(icon);
+				return showsServerIcon(icon) && GApplication.queueMap.isEmpty();
 			}
 		});
 		ListView list = find(dialog, ListView.class).get(0);
