@@ -51,14 +51,19 @@ public class ExitDialogView extends RelativeLayout {
         this.cancelListener = cancelListener;
         this.moreListener = moreListener;
 
-        // 101 builds the plain prompt, 102 the item-row layout, and 103 a picture layout chosen by
-        // orientation. Any other value adds no children, so the view stays empty.
+        // 101 builds the plain prompt, 102 the item-row layout (the plain prompt while there are no
+        // items), and 103 a picture layout chosen by orientation. Any other value adds no
+        // children, so the view stays empty.
         switch (dialogType){
             case 101:
                 buildPlainDialog(context);
                 break;
             case 102:
-                buildItemDialog(context);
+                if(AdRepository.getItems().isEmpty()){
+                    buildPlainDialog(context);
+                }else{
+                    buildItemDialog(context);
+                }
                 break;
             case 103:
                 // The gift layout sizes its picture from the screen height and places picture and
@@ -228,8 +233,8 @@ public class ExitDialogView extends RelativeLayout {
         AdItem item1 = null;
         AdItem item2 = null;
 
-        // Exactly one item gives a single row and a body 90 dp shorter. Any other size, including
-        // zero, asks BitmapCache.randomIndices for two indices in 0..size-1. adHeight doubles as a
+        // Exactly one item gives a single row and a body 90 dp shorter. Two or more ask
+        // BitmapCache.randomIndices for two indices in 0..size-1. adHeight doubles as a
         // flag: 0 means a second row is drawn.
         List<AdItem> itemList = AdRepository.getItems();
         if(itemList.size() == 1){
@@ -325,7 +330,9 @@ public class ExitDialogView extends RelativeLayout {
                 icon.setImageResource(BitmapCache.getResourceId(context, "slots_more_icon"));
             }
         }
-        catch (Exception e){}
+        catch (Exception e){
+            icon.setImageResource(BitmapCache.getResourceId(context, "slots_more_icon"));
+        }
         itemLayout.addView(icon, layoutParams4);
 
         title = new TextView(context);
@@ -373,6 +380,7 @@ public class ExitDialogView extends RelativeLayout {
 
                 @Override
                 public void onClick(View v) {
+                    BitmapCache.logEvent(context, "op_exit0_click");
                     BitmapCache.openItem(context, packageName2, targetId2);
                 }
             });
@@ -390,7 +398,9 @@ public class ExitDialogView extends RelativeLayout {
                     icon.setImageResource(BitmapCache.getResourceId(context, "slots_more_icon"));
                 }
             }
-            catch (Exception e){}
+            catch (Exception e){
+                icon.setImageResource(BitmapCache.getResourceId(context, "slots_more_icon"));
+            }
             itemLayout.addView(icon, layoutParams4);
 
             title = new TextView(context);

@@ -707,10 +707,11 @@ public class SplashDialog extends Dialog {
 
     /**
      * A non-positive displaySeconds turns auto-dismiss off; otherwise the delay is seconds times
-     * 1000, so 8 gives 8000 ms. Each call starts its own Timer.
+     * 1000, so 8 gives 8000 ms. Each call starts its own Timer, which ends once its task has run.
      */
     public void scheduleAutoDismiss() {
         if (displaySeconds>0) {
+            final Timer timer = new Timer();
             final TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -721,15 +722,16 @@ public class SplashDialog extends Dialog {
                     } catch (Exception exp) {
 
                     }
+                    timer.cancel();
                 }
             };
 
-            Timer timer = new Timer();
             timer.schedule(task,displaySeconds*1000);
         }
     }
 
     public void scheduleQuickDismiss() {
+        final Timer timer = new Timer();
         final TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -738,10 +740,10 @@ public class SplashDialog extends Dialog {
                 } catch (Exception exp) {
 
                 }
+                timer.cancel();
             }
         };
 
-        Timer timer = new Timer();
         // The 700 ms delay leaves time for DismissAnimation before the dialog closes.
         timer.schedule(task,700);
     }

@@ -97,9 +97,9 @@ public class SwipePager extends HorizontalScrollView {
 				scrollAndNotify(snapTarget + pageWidth, 0);
 			} else if (swipeSpeed < -1) {
 				scrollAndNotify(snapTarget - pageWidth, 0);
-			} else if (swipeDistance == 1) {
+			} else if (swipeDistance >= 1) {
 				scrollAndNotify(snapTarget + pageWidth, 0);
-			} else if (swipeDistance == -1) {
+			} else if (swipeDistance <= -1) {
 				scrollAndNotify(snapTarget - pageWidth, 0);
 			} else {
 				scrollAndNotify(snapTarget, 0);

@@ -75,7 +75,7 @@ public class TabbedView extends LinearLayout {
 		for (int i = 0 ; i < categoryList.length; i++){
 			final List<AdItem> apps = GApplication.getInstance().getAppData().get(categoryList[i]);
 			// drop apps that are already installed
-			for (int ii = 0 ; ii < apps.size(); ii++){
+			for (int ii = 0 ; apps != null && ii < apps.size(); ii++){
 				try {
 					// getPackageInfo throws when the package is not installed, so only installed
 					// apps reach remove. A missing app lands in the catch and is kept.

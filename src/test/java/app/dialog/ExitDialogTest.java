@@ -89,12 +89,17 @@ public class ExitDialogTest extends AppTest {
 	}
 
 	@Test
-	public void itemDialogWithOneItem() throws Exception {
+	public void itemDialogWithOneItemOrNone() throws Exception {
 		activity = start();
 		GApplication.getInstance().getExitItems().remove(1);
 		View dialog = back("102");
 		assertEquals(1, buttons(dialog, "slots_btns_free").size());
 		assertFalse(texts(dialog).contains("Roulette"));
+		GApplication.getInstance().getExitItems().clear();
+		dialog = back("102");
+		assertTrue(buttons(dialog, "slots_btns_free").isEmpty());
+		buttons(dialog, "slots_btns_yes").get(0).performClick();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

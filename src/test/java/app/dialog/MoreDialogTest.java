@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,6 +65,19 @@ public class MoreDialogTest extends AppTest {
 		assertEquals(List.of("Blackjack", "Roulette", "Keno"), titles(lists.get(1)));
 		lists.get(1).performItemClick(null, 2, 2);
 		assertEquals("https://example.com/apps/keno", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void slowDragOfAWholePageTurnsThePage() throws Exception {
+		View dialog = more().getWindow().getDecorView();
+		SwipePager pager = find(dialog, SwipePager.class).get(0);
+		int pageWidth = activity.getResources().getDisplayMetrics().widthPixels;
+		long now = SystemClock.uptimeMillis();
+		pager.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		pager.scrollTo(pageWidth, 0);
+		Thread.sleep(pageWidth + 100);
+		pager.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, -pageWidth, 0, 0));
+		assertEquals(1, find(dialog, TabBar.class).get(0).getSelectedIndex());
 	}
 
 	@Test

@@ -43,8 +43,8 @@ public class AsyncImagesView extends ImageView {
   }
 
   public void setImageBitmap(Bitmap bm, String xurl) {
-    url = xurl;
     setImageBitmap(bm);
+    url = xurl;
   }
 
   private String url = null;
@@ -124,6 +124,8 @@ public class AsyncImagesView extends ImageView {
     public void run() {
 
       HttpURLConnection hr = null;
+      InputStream is = null;
+      FileOutputStream fos = null;
       String key = "";
       try {
         int fIdx = url.lastIndexOf('/');
@@ -137,8 +139,8 @@ public class AsyncImagesView extends ImageView {
         URL requrl = new URL(url);
         hr = (HttpURLConnection) requrl.openConnection();
 
-        InputStream is = hr.getInputStream();
-        FileOutputStream fos = new FileOutputStream(GApplication.BITMAPCACHE + File.separator + key);
+        is = hr.getInputStream();
+        fos = new FileOutputStream(GApplication.BITMAPCACHE + File.separator + key);
         // Copies in 1 KB chunks until read returns -1 at the end of the stream.
         byte[] buffer = new byte[1024];
         int count = -1;
@@ -164,6 +166,12 @@ public class AsyncImagesView extends ImageView {
       catch (Exception e) {
       }
       finally {
+        try {
+          if (fos != null) fos.close();
+          if (is != null) is.close();
+        }
+        catch (Exception e) {
+        }
         if (hr != null) {
           hr.disconnect();
         }
