@@ -614,22 +614,22 @@ public class ExitDialogView extends RelativeLayout {
 
         layoutParams1 = new RelativeLayout.LayoutParams((int)(70*AdSize.getDensity()), (int)(70*AdSize.getDensity()));
         layoutParams1.addRule(ALIGN_PARENT_RIGHT);
-        ImageView eveView = new ImageView(context);
-        pictureLayout.addView(eveView, layoutParams1);
+        ImageView badgeView = new ImageView(context);
+        pictureLayout.addView(badgeView, layoutParams1);
         // The badge is one of three resources picked by randomInt(3). Any other value leaves the
         // badge blank.
         switch (RandomUtil.randomInt(3))
         {
             case 0:
-                eveView.setBackgroundResource(BitmapCache.getResourceId(context, "slots_dialog_new"));
+                badgeView.setBackgroundResource(BitmapCache.getResourceId(context, "slots_dialog_new"));
                 break;
 
             case 1:
-                eveView.setBackgroundResource(BitmapCache.getResourceId(context, "slots_dialog_hot"));
+                badgeView.setBackgroundResource(BitmapCache.getResourceId(context, "slots_dialog_hot"));
                 break;
 
             case 2:
-                eveView.setBackgroundResource(BitmapCache.getResourceId(context, "slots_dialog_free"));
+                badgeView.setBackgroundResource(BitmapCache.getResourceId(context, "slots_dialog_free"));
                 break;
             default:
                 break;
@@ -729,20 +729,20 @@ public class ExitDialogView extends RelativeLayout {
         RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(
                 (int)(45*AdSize.getDensity()), (int)(45*AdSize.getDensity()));
         layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        ImageView eveImage = new ImageView(context);
-        pictureLayout.addView(eveImage, layoutParams6);
+        ImageView badgeImage = new ImageView(context);
+        pictureLayout.addView(badgeImage, layoutParams6);
         switch (RandomUtil.randomInt(3))
         {
             case 0:
-                eveImage.setBackgroundResource(BitmapCache.getResourceId(context, "slots_dialog_new"));
+                badgeImage.setBackgroundResource(BitmapCache.getResourceId(context, "slots_dialog_new"));
                 break;
 
             case 1:
-                eveImage.setBackgroundResource(BitmapCache.getResourceId(context, "slots_dialog_hot"));
+                badgeImage.setBackgroundResource(BitmapCache.getResourceId(context, "slots_dialog_hot"));
                 break;
 
             case 2:
-                eveImage.setBackgroundResource(BitmapCache.getResourceId(context, "slots_dialog_free"));
+                badgeImage.setBackgroundResource(BitmapCache.getResourceId(context, "slots_dialog_free"));
                 break;
             default:
                 break;
