@@ -83,18 +83,17 @@ public class AsyncImagesView extends ImageView {
         // a thread that has one, normally the UI thread.
         Message newMsg = new Handler() {
           public void handleMessage(Message msg) {
-            ImageResult xrm = (ImageResult) msg.obj;
-            if (xrm != null) {
-              Bitmap bitmap = xrm.bitmap;
+            ImageResult result = (ImageResult) msg.obj;
+            if (result != null) {
+              Bitmap bitmap = result.bitmap;
               if (bitmap != null) {
-                setImageBitmap(bitmap, xrm.url);
-                BitmapCache.put(xrm.url, bitmap);
+                setImageBitmap(bitmap, result.url);
+                BitmapCache.put(result.url, bitmap);
               }
             }
           }
         }.obtainMessage();
-        Thread th = new Thread(new ImageDownloader(newMsg, xurl));
-        th.start();
+        new Thread(new ImageDownloader(newMsg, xurl)).start();
       }
     }
   }
@@ -153,11 +152,11 @@ public class AsyncImagesView extends ImageView {
         try {
           Bitmap img = BitmapFactory.decodeFile(GApplication.BITMAPCACHE + File.separator + key);
 
-          ImageResult xrm = new ImageResult();
-          xrm.bitmap = img;
-          xrm.url = key;
+          ImageResult result = new ImageResult();
+          result.bitmap = img;
+          result.url = key;
 
-          m.obj = xrm;
+          m.obj = result;
         }
         catch (Exception re) {
         }
@@ -177,8 +176,7 @@ public class AsyncImagesView extends ImageView {
         }
         // Sent in finally, so the handler runs even after a failed download or decode;
         // handleMessage ignores a null obj.
-        Handler target = m.getTarget();
-        target.sendMessage(m);
+        m.getTarget().sendMessage(m);
         GApplication.queueMap.remove(key);
       }
     }
