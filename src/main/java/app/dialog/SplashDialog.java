@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -597,7 +598,7 @@ public class SplashDialog extends Dialog {
 
             TextView text = new TextView(context);
             text.setText(title);
-            text.setTextColor(0xffffffff);
+            text.setTextColor(Color.WHITE);
             text.setTextSize(22);
             text.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
             text.setGravity(Gravity.CENTER);
@@ -618,7 +619,7 @@ public class SplashDialog extends Dialog {
                     text2.setText("Oh,Your friends break a new record!!");
                     break;
             }
-            text2.setTextColor(0xffffffff);
+            text2.setTextColor(Color.WHITE);
             text2.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
             text2.setTextSize(14);
             text2.setGravity(Gravity.CENTER);
@@ -639,7 +640,7 @@ public class SplashDialog extends Dialog {
             final ImageButton get = new ImageButton(context);
             get.setImageResource(BitmapCache.getResourceId(context,"slots_btns_get"));
 
-            get.setBackgroundColor(0);
+            get.setBackgroundColor(Color.TRANSPARENT);
             game.addView(get);
 
             // The More button is added only when MoreDialog allows it. The listener may be null,
@@ -647,7 +648,7 @@ public class SplashDialog extends Dialog {
             if (MoreDialog.shouldShowMore()) {
                 final ImageButton more = new ImageButton(context);
                 more.setImageResource(BitmapCache.getResourceId(context, "slots_btns_more"));
-                more.setBackgroundColor(0);
+                more.setBackgroundColor(Color.TRANSPARENT);
                 game.addView(more);
 
                 more.setOnClickListener(new View.OnClickListener() {

@@ -96,7 +96,7 @@ public class TabbedView extends LinearLayout {
 			ListView appsList = new ListView(getContext());
 			appsList.setDivider(new ColorDrawable(0xffc0c0c0));
 	        appsList.setDividerHeight(1);
-	        appsList.setCacheColorHint(0);
+	        appsList.setCacheColorHint(Color.TRANSPARENT);
 			
 			// add tabs
 			addTab(appsList, categoryList[i]);

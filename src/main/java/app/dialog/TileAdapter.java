@@ -110,9 +110,8 @@ public class TileAdapter extends BaseAdapter {
 		// Tile Description
 		
 		TextView titleTV = new TextView(context);
-		// Same constant as TruncateAt.END. With a single line, long text ends in an ellipsis
-		// instead of wrapping.
-		titleTV.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+		// With a single line, long text ends in an ellipsis instead of wrapping.
+		titleTV.setEllipsize(TextUtils.TruncateAt.END);
 		titleTV.setSingleLine(true);
 		titleTV.setTextColor(0xFF203752);
 		titleTV.setTextSize(16);
@@ -125,7 +124,7 @@ public class TileAdapter extends BaseAdapter {
 		descriptionLayout.addView(titleTV, title);
 		
 		TextView previewTV = new TextView(context);
-		previewTV.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+		previewTV.setEllipsize(TextUtils.TruncateAt.END);
 		previewTV.setSingleLine(true);
 		previewTV.setTextColor(0xFF8F9092);
 		previewTV.setTextSize(12);
