@@ -46,7 +46,6 @@ public class GApplication extends Application {
 
 	private Map<String, String> config = new HashMap<String, String>();
 	private Map<String, List<AdItem>> appData = new HashMap<String, List<AdItem>>();
-	private List<String> categoryList = new ArrayList<String>();
 	private AdTarget splash;
 	private List<AdItem> exitItems = new ArrayList<AdItem>();
 	private AdTarget exitTarget;
@@ -111,7 +110,6 @@ public class GApplication extends Application {
 					config = newConfig;
 					AdConfig.stopDate = newConfig.get("stop_date");
 					appData = newAppData;
-					categoryList = new ArrayList<String>(newAppData.keySet());
 					splash = newSplash;
 					exitItems = newExitItems;
 					exitTarget = newExitTarget;
@@ -216,7 +214,7 @@ public class GApplication extends Application {
 
 	/** Category names, in the server's order. */
 	public List<String> getAppCategoryList() {
-		return categoryList;
+		return new ArrayList<String>(appData.keySet());
 	}
 
 	public AdTarget currentSplash() {
